@@ -1,0 +1,5 @@
+package cn.galrovel.JumpingKitty;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
