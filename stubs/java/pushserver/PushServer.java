@@ -1,3 +1,9 @@
+/*
+ * Small replacement for the push SDK's server, on loopback. GET /poll answers the messages file
+ * (read again on each poll); POST /report prints each event line "rowid\tmessage id\tevent" and
+ * answers the row ids it accepted, one a line; any other path is a file of the folder, served with
+ * Range support. Usage: PushServer port messages.json folder
+ */
 package pushserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,12 +20,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Small replacement for the push SDK's server, on loopback. GET /poll answers the messages file
- * (read again on each poll); POST /report prints each event line "rowid\tmessage id\tevent" and
- * answers the row ids it accepted, one a line; any other path is a file of the folder, served with
- * Range support. Usage: PushServer port messages.json folder
- */
 public class PushServer {
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+
+import com.galrovel.android.sdk.notify.uils.IdentifierGetter;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -78,6 +81,21 @@ public class Device {
 			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 			settle();
 		}
+	}
+
+	public static StatusBarNotification posted(String tag, int id) {
+		for (StatusBarNotification n : notifications())
+			if (tag.equals(n.getTag()) && n.getId() == id)
+				return n;
+		return null;
+	}
+
+	public static String text(StatusBarNotification n) {
+		return n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+	}
+
+	public static String string(String name) {
+		return app().getString(IdentifierGetter.getIndentifier(app(), name, "string"));
 	}
 
 	public static List<StatusBarNotification> notifications() {

@@ -3,6 +3,9 @@ package cn.galrovel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static cn.galrovel.Device.posted;
+import static cn.galrovel.Device.string;
+import static cn.galrovel.Device.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,23 +94,8 @@ public class PushTest {
 		return new org.json.JSONObject(item(id, type, url)).toString();
 	}
 
-	private static StatusBarNotification posted(String tag, int id) {
-		for (StatusBarNotification n : Device.notifications())
-			if (tag.equals(n.getTag()) && n.getId() == id)
-				return n;
-		return null;
-	}
-
 	private static String tapTarget(StatusBarNotification n) {
 		return shadowOf(n.getNotification().contentIntent).getSavedIntent().getComponent().getClassName();
-	}
-
-	private String text(StatusBarNotification n) {
-		return n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-	}
-
-	private String string(String name) {
-		return app.getString(IdentifierGetter.getIndentifier(app, name, "string"));
 	}
 
 	private String events() {

@@ -1,5 +1,8 @@
 package cn.galrovel;
 
+import static cn.galrovel.Device.posted;
+import static cn.galrovel.Device.string;
+import static cn.galrovel.Device.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,11 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.content.Context;
-import android.service.notification.StatusBarNotification;
 
 import com.galrovel.android.sdk.notify.uils.BreakpointResumeDownloader;
 import com.galrovel.android.sdk.notify.uils.Encrypter;
-import com.galrovel.android.sdk.notify.uils.IdentifierGetter;
 import com.galrovel.android.sdk.notify.uils.MapBuilder;
 import com.galrovel.android.sdk.notify.uils.NotificationBuilder;
 import com.galrovel.android.sdk.notify.uils.SDHandler;
@@ -81,30 +82,15 @@ public class UilsTest {
 		}
 	}
 
-	private static Notification posted(String tag, int id) {
-		for (StatusBarNotification n : Device.notifications())
-			if (tag.equals(n.getTag()) && n.getId() == id)
-				return n.getNotification();
-		return null;
-	}
-
-	private String text(Notification n) {
-		return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-	}
-
-	private String string(String name) {
-		return app.getString(IdentifierGetter.getIndentifier(app, name, "string"));
-	}
-
 	@Test
 	public void notificationsFollowTheMessagesFlagsAndKeptParts() throws Exception {
 		Map<String, String> item = MapBuilder.buildMap(new String[] { "id", "title", "msg", "url", "issong", "isshake" },
 				new String[] { "1", "t", "m", "http://127.0.0.1:1/game.apk", "1", "1" });
 		NotificationBuilder.createDownloadNotification(app, item);
-		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, posted("1", 2).defaults);
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, posted("1", 2).getNotification().defaults);
 		item.put("issong", "0");
 		NotificationBuilder.createDownloadNotification(app, item);
-		assertEquals(Notification.DEFAULT_VIBRATE, posted("1", 2).defaults);
+		assertEquals(Notification.DEFAULT_VIBRATE, posted("1", 2).getNotification().defaults);
 
 		NotificationBuilder.createDownloadFailedNotification(app, item);
 		assertEquals(string("galrovel_download_failed_tips"), text(posted("1", 4)));

@@ -1,3 +1,7 @@
+/*
+ * Small replacement for the TalkingData analytics SDK (not served by Maven Central): logs each
+ * call and keeps the sessions and events it is given, with the app ID and channel of init.
+ */
 package com.tendcloud.tenddata;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Small replacement for the TalkingData analytics SDK (not served by Maven Central): logs each
- * call and keeps the sessions and events it is given, with the app ID and channel of init.
- */
 public class TCAgent {
 	private static final String TAG = "TCAgent";
 	public static String appId;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Unity engine (not rebuilt): prints each message that Unity would receive and
+ * keeps them in order as {gameObject, method, text}.
+ */
 package com.unity3d.player;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the Unity engine (not rebuilt): prints each message that Unity would receive and
- * keeps them in order as {gameObject, method, text}.
- */
 public class UnityPlayer {
 	public static final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());
 

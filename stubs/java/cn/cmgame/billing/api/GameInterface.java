@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the China Mobile game billing SDK (billing is not rebuilt). doBilling answers
+ * unpaid (result code 2) unless a test's own call to setPayResultForTest says otherwise.
+ */
 package cn.cmgame.billing.api;
 
 import android.app.Activity;
@@ -6,10 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 
-/**
- * Stand-in for the China Mobile game billing SDK (billing is not rebuilt). doBilling answers
- * unpaid (result code 2) unless a test's own call to setPayResultForTest says otherwise.
- */
 public class GameInterface {
 	private static final String TAG = "GameInterface";
 	private static int payResult = 2;
