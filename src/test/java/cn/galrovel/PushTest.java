@@ -122,18 +122,22 @@ public class PushTest {
 	public void pollShowsEachMessageByTypeAndNothingForABadAnswer() throws Exception {
 		Files.writeString(messages.toPath(), "[" + json("10", "0", files + "README.md") + "," + json("11", "1", files + APK)
 				+ "," + json("12", "2", files + APK) + "," + json("13", "3", files + APK) + ","
-				+ json("17", "7", files + APK) + "]");
+				+ json("14", "4", files + "README.md") + "," + json("17", "7", files + APK) + "]");
 		pushServerUp();
 		GalrovelNotifier.startWork(app);
-		assertEquals(2, Device.fireAlarms());
+		assertEquals(3, Device.fireAlarms());
 		assertEquals(BrowserNotificationClickHandler.class.getName(), tapTarget(posted("10", 2)));
 		assertEquals(IdentifierGetter.getIndentifier(app, "notification_message_pic", "layout"),
 				posted("10", 2).getNotification().contentView.getLayoutId());
 		for (String tag : new String[] { "11", "12", "13" })
 			assertEquals(APKDownloadNotificationClickHandler.class.getName(), tapTarget(posted(tag, 2)));
-		Intent dialog = shadowOf(Device.app()).getNextStartedActivity();
-		assertEquals(DownloadActivity.class.getName(), dialog.getComponent().getClassName());
-		assertTrue(new File(dialog.getBundleExtra("data").getString("iconPath")).isFile());
+		List<String> dialogs = new ArrayList<String>();
+		for (Intent dialog; (dialog = shadowOf(Device.app()).getNextStartedActivity()) != null;) {
+			dialogs.add(dialog.getComponent().getClassName());
+			assertTrue(new File(dialog.getBundleExtra("data").getString("iconPath")).isFile());
+		}
+		dialogs.sort(null);
+		assertEquals(List.of(BrowserActivity.class.getName(), DownloadActivity.class.getName()), dialogs);
 
 		((NotificationManager) app.getSystemService(NotificationManager.class)).cancelAll();
 		Files.writeString(messages.toPath(), "{\"not\": \"an array\"}");

@@ -44,7 +44,7 @@ public class APKDownloadNotificationClickHandler extends Service {
 	}
 	
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		LogUtils.v(TAG, "点击了apk下载/apk下载重试的notification");
 		Bundle bundle = intent.getBundleExtra("data");
 		
@@ -84,7 +84,7 @@ public class APKDownloadNotificationClickHandler extends Service {
 						return BreakpointResumeDownloader.doBreakpointResumeDownload(context, url, fileDir, fileName, new BreakpointResumeDownloader.DownloadProgressUpdater() {
 							@Override
 							public void downloadProgressUpdate(int i) {
-								onProgressUpdate(i);
+								publishProgress(i);
 							}
 						});
 					}
@@ -119,6 +119,7 @@ public class APKDownloadNotificationClickHandler extends Service {
 							LogUtils.v(TAG, "下载失败：" + item.toString());
 							NotificationBuilder.createDownloadFailedNotification(context, item);
 						}
+						stopSelf(startId);
 					}
 					
 					@Override

@@ -123,8 +123,6 @@ public class BrowserActivity extends Activity {
 				startService(intent);
 			}
 		});
-		kl.reenableKeyguard();
-		wl.release();
 	}
 
 	@Override
@@ -132,6 +130,8 @@ public class BrowserActivity extends Activity {
 		super.onDestroy();
 		LogUtils.i(TAG, "showdialog被销毁");
 		unregisterReceiver(mHomeKeyEventReceiver);
+		kl.reenableKeyguard();
+		wl.release();
 		kl = null;
 		wl = null;
 		pm = null;

@@ -124,8 +124,6 @@ public class DownloadActivity extends Activity {
 				startService(intent);
 			}
 		});
-		kl.reenableKeyguard();
-		wl.release();
 	}
 
 	@Override
@@ -133,6 +131,8 @@ public class DownloadActivity extends Activity {
 		super.onDestroy();
 		LogUtils.i(TAG, "showdialog被销毁");
 		unregisterReceiver(mHomeKeyEventReceiver);
+		kl.reenableKeyguard();
+		wl.release();
 		kl = null;
 		wl = null;
 		pm = null;

@@ -44,7 +44,7 @@ public class DownloadBuilder {
 					
 					AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				    Intent intent = new Intent("com.galrovel.android.sdk.notify.alarmandservice.ShowDialogReciver");
-				    intent.setData(Uri.parse("content://calendar/calendar_alerts/1"));
+				    intent.setData(Uri.parse("content://calendar/calendar_alerts/" + bundle.getString("id")));
 				    intent.setClass(context, ShowDialogReciver.class);
 				    intent.putExtra("data",bundle);
 				    PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent,
