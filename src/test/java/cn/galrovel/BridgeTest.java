@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-11 and 19: the launcher activity, then Unity's calls through GalroVelSDKReceiver. */
+/** The app at process start and the launcher activity, then Unity's calls through GalroVelSDKReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 	private ActivityController<UnityPlayerActivity> game;

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import pushserver.PushServer;
 
-/** Jobs 12-18: the push SDK from startWork, against the push server stand-in. */
+/** The push SDK from startWork, against the push server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private static final String ICON = "src/main/res/drawable-nodpi/app_icon.png";
