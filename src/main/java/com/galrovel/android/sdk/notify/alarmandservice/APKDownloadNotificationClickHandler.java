@@ -52,8 +52,8 @@ public class APKDownloadNotificationClickHandler extends Service {
 		final NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		if("1".equals(bundle.getString("isremove"))){
-			manager.cancel(bundle.getString("id"), 2);
-			manager.cancel(bundle.getString("id"), 4);
+			manager.cancel(bundle.getString("id"), NotificationBuilder.MESSAGE);
+			manager.cancel(bundle.getString("id"), NotificationBuilder.DOWNLOAD_FAILED);
 		}
 		final String id = bundle.getString("id");
 		final String url = bundle.getString("url");
@@ -93,9 +93,9 @@ public class APKDownloadNotificationClickHandler extends Service {
 					protected void onPostExecute(Integer result) {
 						super.onPostExecute(result);
 						NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-						manager.cancel(item.get("id"), 3);
+						manager.cancel(item.get("id"), NotificationBuilder.DOWNLOADING);
 						
-						if(result == 0 || result==3 ){ //下载成功
+						if(result == BreakpointResumeDownloader.SUCCESS || result == BreakpointResumeDownloader.EXISTS){ //下载成功
 							LogUtils.v(TAG, "下载成功：" + item.toString());
 							DBHelper.insertItemIntoEventTable(context, item.get("id"), "downSuccess");
 							Reporter.report(context);
@@ -138,7 +138,7 @@ public class APKDownloadNotificationClickHandler extends Service {
 						}
 						
 						notification.contentView = remoteView;
-						manager.notify(id, 3, notification);
+						manager.notify(id, NotificationBuilder.DOWNLOADING, notification);
 					}
 				}.execute();
 			}

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.galrovel.android.sdk.notify.uils.DBHelper;
 import com.galrovel.android.sdk.notify.uils.LogUtils;
+import com.galrovel.android.sdk.notify.uils.NotificationBuilder;
 import com.galrovel.android.sdk.notify.uils.Reporter;
 
 /**
@@ -32,7 +33,7 @@ public class BrowserNotificationClickHandler extends Service {
 		browser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(browser);
 		if ("1".equals(bundle.getString("isremove"))) {
-			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id, 2);
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id, NotificationBuilder.MESSAGE);
 		}
 		DBHelper.insertItemIntoEventTable(this, id, "click");
 		Reporter.report(this);

@@ -24,9 +24,9 @@ import java.util.Map;
  * 通知栏展示：每个通知以消息id为tag，2为消息本身的通知，3为下载中，4为下载失败
  */
 public class NotificationBuilder {
-	private static final int MESSAGE = 2;
-	private static final int DOWNLOADING = 3;
-	private static final int DOWNLOAD_FAILED = 4;
+	public static final int MESSAGE = 2;
+	public static final int DOWNLOADING = 3;
+	public static final int DOWNLOAD_FAILED = 4;
 
 	public interface OnNotificationShowListener {
 		void doAfterShowStuff(Notification notification);
