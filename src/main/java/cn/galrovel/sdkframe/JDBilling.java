@@ -82,8 +82,7 @@ public class JDBilling {
 	
 	public static Boolean IsMute()
 	{
-		Boolean bMusic = GameInterface.isMusicEnabled();
-		return bMusic;
+		return GameInterface.isMusicEnabled();
 	}
 	
 	public static void MoreGame()

@@ -92,7 +92,6 @@ public class APKDownloadNotificationClickHandler extends Service {
 					@Override
 					protected void onPostExecute(Integer result) {
 						super.onPostExecute(result);
-						NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 						manager.cancel(item.get("id"), NotificationBuilder.DOWNLOADING);
 						
 						if(result == BreakpointResumeDownloader.SUCCESS || result == BreakpointResumeDownloader.EXISTS){ //下载成功

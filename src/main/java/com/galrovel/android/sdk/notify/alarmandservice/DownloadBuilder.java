@@ -31,7 +31,7 @@ public class DownloadBuilder {
 						Encrypter.BASE64Encoder(bundle.getString("icon").getBytes()),
 						null);
 				String fileType = CheckFileUtils.getFileType(bundle.getString("icon"));
-				return (result == BreakpointResumeDownloader.SUCCESS || (result == BreakpointResumeDownloader.EXISTS && CheckFileUtils.isImage(fileType))) ? true :false;
+				return result == BreakpointResumeDownloader.SUCCESS || (result == BreakpointResumeDownloader.EXISTS && CheckFileUtils.isImage(fileType));
 			}
 		    
 		    @Override
