@@ -95,7 +95,7 @@ public class Device {
 	}
 
 	public static String string(String name) {
-		return app().getString(IdentifierGetter.getIndentifier(app(), name, "string"));
+		return app().getString(IdentifierGetter.getIdentifier(app(), name, "string"));
 	}
 
 	public static List<StatusBarNotification> notifications() {

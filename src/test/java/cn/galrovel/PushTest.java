@@ -74,7 +74,7 @@ public class PushTest {
 	}
 
 	private void pushServerUp() throws IOException {
-		String setting = app.getString(IdentifierGetter.getIndentifier(app, "galrovel_push_server", "string"));
+		String setting = app.getString(IdentifierGetter.getIdentifier(app, "galrovel_push_server", "string"));
 		push = PushServer.start(URI.create(setting).getPort(), messages, new File("."));
 	}
 
@@ -127,7 +127,7 @@ public class PushTest {
 		GalrovelNotifier.startWork(app);
 		assertEquals(3, Device.fireAlarms());
 		assertEquals(BrowserNotificationClickHandler.class.getName(), tapTarget(posted("10", 2)));
-		assertEquals(IdentifierGetter.getIndentifier(app, "notification_message_pic", "layout"),
+		assertEquals(IdentifierGetter.getIdentifier(app, "notification_message_pic", "layout"),
 				posted("10", 2).getNotification().contentView.getLayoutId());
 		for (String tag : new String[] { "11", "12", "13" })
 			assertEquals(APKDownloadNotificationClickHandler.class.getName(), tapTarget(posted(tag, 2)));
@@ -148,7 +148,7 @@ public class PushTest {
 	@Test
 	public void dialogShowsOnceAndItsButtonsStartTheirServices() {
 		Bundle link = NotificationBuilder.toBundle(item("4", "4", files + "README.md"));
-		DownloadBuilder.downloadResuorce(app, link);
+		DownloadBuilder.downloadResource(app, link);
 		Device.settle();
 		assertEquals(1, Device.fireAlarms());
 		assertTrue(Device.alarms().getScheduledAlarms().isEmpty());

@@ -178,7 +178,7 @@ public class Helper {
 		if (is == null)
 			return false;
 		else {
-			Map<String , Object> mm = XMLParser.paraserXML(is);
+			Map<String , Object> mm = XMLParser.parseXML(is);
 			if((((Map<?, ?>) mm.get("infos")).get("USE_MM_CHANNEL")).equals("0"))
 			{
 				gameID = (String) ((Map<?, ?>) mm.get("infos")).get("GameID");

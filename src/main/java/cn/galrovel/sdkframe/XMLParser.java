@@ -18,7 +18,7 @@ public class XMLParser {
 	 * Each child element of the root becomes a key whose value is a Map of its own children's names
 	 * to their text. An unreadable stream gives what was read so far.
 	 */
-	public static Map<String, Object> paraserXML(InputStream is) {
+	public static Map<String, Object> parseXML(InputStream is) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement();

@@ -102,7 +102,7 @@ public class APKDownloadNotificationClickHandler extends Service {
 							//获取apk文件信息
 							APKFileInfo apkFileInfo = APKInfoGetter.getApkFileInfo(context, new StringBuilder().append(fileDir).append(fileName).toString());
 							if(apkFileInfo != null){
-								NotificationBuilder.createDownloadCompleteNoitification(context, item);
+								NotificationBuilder.createDownloadCompleteNotification(context, item);
 							}
 							
 							if(apkFileInfo != null){

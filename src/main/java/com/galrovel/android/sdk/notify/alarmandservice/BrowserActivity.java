@@ -83,7 +83,7 @@ public class BrowserActivity extends Activity {
 		/** 解锁 **/
 		kl.disableKeyguard();
 
-		setContentView(IdentifierGetter.getIndentifier(this,
+		setContentView(IdentifierGetter.getIdentifier(this,
 				"galrovel_showdialog", "layout"));
 		LinearLayout ll = (LinearLayout) this
 				.findViewById(IdentifierGetter.getIDIdentifier(this, "ll_dialog"));
@@ -96,7 +96,7 @@ public class BrowserActivity extends Activity {
 				.getIDIdentifier(this, "btn_closedialog"));
 
 		iv.setImageBitmap(BitmapFactory.decodeFile(bundle.getString("iconPath")));
-		b.setBackgroundResource(IdentifierGetter.getIndentifier(this,
+		b.setBackgroundResource(IdentifierGetter.getIdentifier(this,
 				"push_click_bnt", "drawable"));
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -110,7 +110,7 @@ public class BrowserActivity extends Activity {
 			}
 		});
 
-		btn_closedialog.setBackgroundResource(IdentifierGetter.getIndentifier(
+		btn_closedialog.setBackgroundResource(IdentifierGetter.getIdentifier(
 				this, "push_close_bnt", "drawable"));
 		btn_closedialog.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -83,7 +83,7 @@ public class DownloadActivity extends Activity {
 		/** 解锁 **/
 		kl.disableKeyguard();
 
-		setContentView(IdentifierGetter.getIndentifier(this,
+		setContentView(IdentifierGetter.getIdentifier(this,
 				"galrovel_showdialog", "layout"));
 		LinearLayout ll = (LinearLayout) this.findViewById(IdentifierGetter
 				.getIDIdentifier(this, "ll_dialog"));
@@ -97,7 +97,7 @@ public class DownloadActivity extends Activity {
 
 		iv.setImageBitmap(BitmapFactory.decodeFile(bundle
 				.getString("iconPath")));
-		b.setBackgroundResource(IdentifierGetter.getIndentifier(this,
+		b.setBackgroundResource(IdentifierGetter.getIdentifier(this,
 				"push_download_bnt", "drawable"));
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,7 +111,7 @@ public class DownloadActivity extends Activity {
 			}
 		});
 
-		btn_closedialog.setBackgroundResource(IdentifierGetter.getIndentifier(
+		btn_closedialog.setBackgroundResource(IdentifierGetter.getIdentifier(
 				this, "push_close_bnt", "drawable"));
 		btn_closedialog.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -20,7 +20,7 @@ import com.galrovel.android.sdk.notify.uils.SDHandler;
 public class DownloadBuilder {
 	private static final String TAG = "DownloadBuilder";
 
-	public static void downloadResuorce(final Context context, final Bundle bundle){
+	public static void downloadResource(final Context context, final Bundle bundle){
 		LogUtils.v(TAG, "下载展示图片资源");
 		new AsyncTask<Void, Void, Boolean>(){ //下载图片，成功后定时发送展示广播
 		    @Override

@@ -88,7 +88,7 @@ public class PollingAlarmSender extends BroadcastReceiver {
 		} else if ("1".equals(type) || "2".equals(type) || "3".equals(type)) {
 			NotificationBuilder.createDownloadNotification(context, message);
 		} else if ("4".equals(type) || "7".equals(type)) {
-			DownloadBuilder.downloadResuorce(context, NotificationBuilder.toBundle(message));
+			DownloadBuilder.downloadResource(context, NotificationBuilder.toBundle(message));
 		}
 	}
 }

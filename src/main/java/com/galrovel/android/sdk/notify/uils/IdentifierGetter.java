@@ -6,11 +6,11 @@ import android.content.Context;
  * 按名称获取本应用包内的资源id
  */
 public class IdentifierGetter {
-	public static int getIndentifier(Context context, String name, String type) {
+	public static int getIdentifier(Context context, String name, String type) {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
 	public static int getIDIdentifier(Context context, String name) {
-		return getIndentifier(context, name, "id");
+		return getIdentifier(context, name, "id");
 	}
 }

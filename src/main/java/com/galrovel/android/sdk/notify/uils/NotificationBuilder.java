@@ -93,7 +93,7 @@ public class NotificationBuilder {
 	/**
 	 * 下载完成，点击打开安装界面
 	 */
-	public static void createDownloadCompleteNoitification(Context context, Map<String, String> item) {
+	public static void createDownloadCompleteNotification(Context context, Map<String, String> item) {
 		Intent install = APKInstaller.getInstallIntent(apkFile(item));
 		notify(context, item, MESSAGE, builder(context, item, string(context, "galrovel_download_install_tips"))
 				.setContentIntent(PendingIntent.getActivity(context, 0, install, PendingIntent.FLAG_UPDATE_CURRENT))
@@ -138,7 +138,7 @@ public class NotificationBuilder {
 			defaults |= Notification.DEFAULT_VIBRATE;
 		}
 		return new Notification.Builder(context)
-				.setSmallIcon(IdentifierGetter.getIndentifier(context, "galrovel_notification", "drawable"))
+				.setSmallIcon(IdentifierGetter.getIdentifier(context, "galrovel_notification", "drawable"))
 				.setContentTitle(item.get("title")).setContentText(text).setAutoCancel(true).setDefaults(defaults);
 	}
 
@@ -150,11 +150,11 @@ public class NotificationBuilder {
 	}
 
 	private static RemoteViews views(Context context, String layout) {
-		return new RemoteViews(context.getPackageName(), IdentifierGetter.getIndentifier(context, layout, "layout"));
+		return new RemoteViews(context.getPackageName(), IdentifierGetter.getIdentifier(context, layout, "layout"));
 	}
 
 	private static String string(Context context, String name) {
-		return context.getString(IdentifierGetter.getIndentifier(context, name, "string"));
+		return context.getString(IdentifierGetter.getIdentifier(context, name, "string"));
 	}
 
 	private static File apkFile(Map<String, String> item) {

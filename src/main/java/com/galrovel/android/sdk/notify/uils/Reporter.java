@@ -52,7 +52,7 @@ public class Reporter {
 	 * 向推送服务器（设置galrovel_push_server）的path发请求：body为null时GET，否则POST，返回应答正文
 	 */
 	public static String request(Context context, String path, String body) throws IOException {
-		String server = context.getString(IdentifierGetter.getIndentifier(context, "galrovel_push_server", "string"));
+		String server = context.getString(IdentifierGetter.getIdentifier(context, "galrovel_push_server", "string"));
 		URL url = new URL(server + path + "?pkg=" + URLEncoder.encode(context.getPackageName(), "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {
