@@ -178,11 +178,11 @@ public class Helper {
 		if (is == null)
 			return false;
 		else {
-			Map<String , Object> mm = XMLParser.parseXML(is);
-			if((((Map<?, ?>) mm.get("infos")).get("USE_MM_CHANNEL")).equals("0"))
+			Map<String , Object> config = XMLParser.parseXML(is);
+			if((((Map<?, ?>) config.get("infos")).get("USE_MM_CHANNEL")).equals("0"))
 			{
-				gameID = (String) ((Map<?, ?>) mm.get("infos")).get("GameID");
-				channelID = (String) ((Map<?, ?>) mm.get("infos")).get("ChannelID");
+				gameID = (String) ((Map<?, ?>) config.get("infos")).get("GameID");
+				channelID = (String) ((Map<?, ?>) config.get("infos")).get("ChannelID");
 			} else {
 				channelID = XMLParser.getMMChannel(U3dPlugin.getActivity());
 			}
